@@ -1,0 +1,5 @@
+package com.belridor.typingchallenge;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

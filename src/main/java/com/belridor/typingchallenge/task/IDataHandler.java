@@ -1,0 +1,6 @@
+package com.belridor.typingchallenge.task;
+
+public interface IDataHandler<T> {
+	public void onSuccess(T data);
+	
+}
