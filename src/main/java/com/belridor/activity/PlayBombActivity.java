@@ -495,7 +495,7 @@ public class PlayBombActivity extends Activity {
 					img_win.setImageResource(R.drawable.gold_cup);
 				}
 				else if(count >= 100){
-					WelcomeGame.m_display = Math.max(4, WelcomeGame.m_display);
+					WelcomeGame.m_display = Math.max(3, WelcomeGame.m_display);
 					tv_win.setText("congratulation! you get a ");
 					img_win.setImageResource(R.drawable.silver_cup);
 				}

@@ -92,7 +92,7 @@ public class WelcomeGame extends Activity implements View.OnClickListener {
 				callFacebookLogout(WelcomeGame.this);
 				PostPhoto.isLogin = false;
 				
-				PostPhoto.user_id = null;
+				PostPhoto.user_id = "user_id";
 				
 				PostPhoto.user_name = "user_name";
 				 ProfilePictureView userPicture = (ProfilePictureView)findViewById(R.id.userImage);

@@ -2,7 +2,8 @@ package com.belridor.activity.my_webservice;
 
 public class ConfigApp {
 
-	public static final String WS_ROOT = "http://ws.example/game/index.php";
+	// The system property ws.root points the game at another score server.
+	public static final String WS_ROOT = System.getProperty("ws.root", "http://ws.example/game/index.php");
 
 	
 	public static String DoubleToString(double value){
