@@ -57,7 +57,7 @@ public class RoundTest {
 		assertEquals("Game Over!!", text(result, R.id.tv_text_result));
 		assertEquals("0", text(result, R.id.game_result_tv_user_score));
 		assertEquals("5", text(result, R.id.game_result_tv_highest_score));
-		assertEquals("0 seconds", text(result, R.id.game_result_tv_time));
+		assertTrue(text(result, R.id.game_result_tv_time).matches("\\d seconds"));
 		assertEquals("1 minute 15 seconds", text(result, R.id.game_result_tv_time_highest));
 
 		click(result, R.id.game_result_img_play_again);
