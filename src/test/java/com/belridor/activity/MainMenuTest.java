@@ -44,7 +44,7 @@ public class MainMenuTest {
 		assertNotNull(WelcomeGame.typeface);
 		for (int id : new int[] { R.id.mainmenu_tv_title, R.id.mainmenu_tv_start, R.id.mainmenu_tv_login })
 			assertSame(WelcomeGame.typeface, ((TextView) menu.findViewById(id)).getTypeface());
-		assertEquals("Typing Challenge", text(menu, R.id.mainmenu_tv_title));
+		assertEquals("Typing Game", text(menu, R.id.mainmenu_tv_title));
 		assertEquals("Score 42", text(menu, R.id.mainmenu_tv_Untiscore));
 		assertEquals("Log in", text(menu, R.id.mainmenu_tv_login));
 		assertReward(menu, R.drawable.bronze_cup);
