@@ -90,8 +90,7 @@ public class RoundTest {
 	@Test
 	public void fuseBurningDownExplodesTheBomb() {
 		PlayBombActivity game = TestGame.startRound(menu);
-		waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null, 14000);
-		GameResult result = TestGame.follow(game, GameResult.class);
+		GameResult result = TestGame.result(game, 14000);
 		assertEquals("Game Over!!", text(result, R.id.tv_text_result));
 		assertEquals("10 seconds", text(result, R.id.game_result_tv_time));
 	}
@@ -101,8 +100,7 @@ public class RoundTest {
 		PlayBombActivity game = TestGame.startRound(menu);
 		PlayBombActivity.count = 500;
 		type(game, text(game, R.id.txt_random));
-		waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null, 2000);
-		GameResult result = TestGame.follow(game, GameResult.class);
+		GameResult result = TestGame.result(game, 2000);
 		assertEquals("Congratulation!!", text(result, R.id.tv_text_result));
 		assertEquals("501", text(result, R.id.game_result_tv_user_score));
 	}

@@ -155,7 +155,12 @@ class TestGame {
 	/** Ends a round with a wrong letter and opens the result screen that the explosion leads to. */
 	static GameResult loseRound(PlayBombActivity game) {
 		type(game, "#");
-		waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null, 5000);
+		return result(game, 5000);
+	}
+
+	/** Waits until the round ends and opens the result screen that it leads to. */
+	static GameResult result(PlayBombActivity game, long millis) {
+		waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null, millis);
 		return follow(game, GameResult.class);
 	}
 }
