@@ -83,14 +83,14 @@ public class GameResult extends Activity implements View.OnClickListener {
 		}
 		Log.d("DevTag", "PlayBombActivity.count = " + PlayBombActivity.count
 				+ "\nWelcomeGame.UnlimitNum = " + WelcomeGame.UnlimitNum);
-		// post the score when it reaches the high score
-		if (PlayBombActivity.count >= WelcomeGame.UnlimitNum) {
-			postScore();
-		}
 		Bundle extras = getIntent().getExtras();
 		// Throws if the intent carries no extras, because extras is used without a null check.
 		title = extras.getString(PlayBombActivity.WIN_LOSE);
 		time = extras.getInt("TIME_ALL");
+		// post the score, with this round's time, when it reaches the high score
+		if (PlayBombActivity.count >= WelcomeGame.UnlimitNum) {
+			postScore();
+		}
 		// Splits whole seconds into minutes and seconds, e.g. 125 shows as "2 minutes 5 seconds";
 		// a time of exactly 60 shows as "1 minute 0 seconds".
 		if (time / 60 > 1) {
@@ -163,6 +163,16 @@ public class GameResult extends Activity implements View.OnClickListener {
 
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The upload goes on, but its dialog and timeout end with the screen.
+		mHandler.removeCallbacks(mRunnable);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/*

@@ -57,9 +57,14 @@ public class HighScore extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Cancelling stops a slow fetch from delivering results to a destroyed activity.
+		// Cancelling stops a slow fetch from delivering results to a destroyed activity; its dialog
+		// and timeout end with the screen.
 		if (get_ScoresAsyncTask != null && !get_ScoresAsyncTask.isCancelled()) {
 			get_ScoresAsyncTask.cancel(true);
+			if (get_ScoresAsyncTask.progressDialog != null) {
+				get_ScoresAsyncTask.progressDialog.dismiss();
+			}
+			get_ScoresAsyncTask.mHandler.removeCallbacks(get_ScoresAsyncTask.mUpdateTimeTask);
 		}
 		super.onDestroy();
 	}

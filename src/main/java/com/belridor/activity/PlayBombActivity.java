@@ -84,6 +84,8 @@ public class PlayBombActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.screen_game);
 		setfullScreen(findViewById(R.id.rl_bg_app), PlayBombActivity.this);
+		// Each round starts from no score, however the last one ended.
+		count = 0;
 		//Private preference Welcome Game
 		WelcomeGame.preferences= getSharedPreferences(WelcomeGame.PRE_SCORE_TIME, Context.MODE_PRIVATE);
 		WelcomeGame.UnlimitNum = WelcomeGame.preferences.getInt("UnlimitNum", WelcomeGame.UnlimitNum);
@@ -178,11 +180,11 @@ public class PlayBombActivity extends Activity {
 			int color = bmp_make_wires.getPixel(fire_next_point.x, fire_next_point.y);
 			
 			// Each step moves one column right, trying up-right, then right, then down-right, and
-			// the path ends at the first column with no matching neighbour.
+			// the path ends at the first column with no matching neighbour, or at the last column.
 			while (fire_next_point != null) {
 				fire_point.add(fire_point.size(), fire_next_point);
 				
-				if (fire_next_point.x < bmp_make_wires.getWidth()) {
+				if (fire_next_point.x < bmp_make_wires.getWidth() - 1) {
 					if (fire_next_point.y > 0 && bmp_make_wires.getPixel(fire_next_point.x + 1, fire_next_point.y - 1) == color)
 						fire_next_point = new Point(fire_next_point.x + 1, fire_next_point.y - 1);
 					else if (bmp_make_wires.getPixel(fire_next_point.x + 1, fire_next_point.y) == color)
@@ -240,7 +242,8 @@ public class PlayBombActivity extends Activity {
 			explosion = null;
 		}
 		
-		if (!m_bitmap.isRecycled()) {
+		// m_bitmap is null while the round has drawn no frame yet.
+		if (m_bitmap != null && !m_bitmap.isRecycled()) {
 			m_bitmap.recycle();
 		}
 		m_bitmap = null;
@@ -277,8 +280,8 @@ public class PlayBombActivity extends Activity {
     @Override
     protected void onResume(){
     	super.onResume();
-        // onResume restarts the ticking sound, runs init and starts a new round with a fresh timer
-        // each time the screen comes back.
+        // onResume restarts the ticking sound, runs init and shows a new text with a relit fuse
+        // each time the screen comes back; the timer task started first goes on.
         playMedia(R.drawable.tictac, true);
 		isPlaying = true;
     	time_begin = System.currentTimeMillis();
@@ -323,6 +326,8 @@ public class PlayBombActivity extends Activity {
 		int index = random.nextInt(WelcomeGame.listText.length);
 		txt_random.setText(WelcomeGame.listText[index]);
 		// su kien nhap chu khi nguoi dung nhap .
+		// The listener and the timer task are started on the first call only.
+		if (startTimer == null)
 		edt_user_text.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -368,11 +373,16 @@ public class PlayBombActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		startTimer = new StartTimer();
-		startTimer.execute();
+		if (startTimer == null) {
+			startTimer = new StartTimer();
+			startTimer.execute();
+		}
 	}
 	
 	private void playMedia(int idAudio, boolean isLoop){
+		// The player before, such as the looping tick, is released so that it stops.
+		if (mp != null)
+			mp.release();
 		mp = MediaPlayer.create(this, idAudio);
 		mp.setLooping(isLoop);
 		mp.start();

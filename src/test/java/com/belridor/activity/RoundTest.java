@@ -6,17 +6,22 @@ import static com.belridor.activity.TestGame.type;
 import static com.belridor.activity.TestGame.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belridor.typingchallenge.R;
 
@@ -28,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoundTest {
@@ -52,8 +58,10 @@ public class RoundTest {
 		assertTrue(Arrays.asList(WelcomeGame.listText).contains(text(game, R.id.txt_random)));
 		waitUntil(() -> text(game, R.id.txt_timer).length() > 0, 2000);
 		assertEquals("0", text(game, R.id.txt_score));
+		MediaPlayer tick = game.mp;
 
 		GameResult result = TestGame.loseRound(game);
+		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(tick).getState());
 		assertEquals("Game Over!!", text(result, R.id.tv_text_result));
 		assertEquals("0", text(result, R.id.game_result_tv_user_score));
 		assertEquals("5", text(result, R.id.game_result_tv_highest_score));
@@ -85,6 +93,16 @@ public class RoundTest {
 				.getInt("UnlimitNum", -1));
 		WelcomeGame.UnlimitNum = 0;
 		assertEquals("Score 1", text(TestGame.menu(), R.id.mainmenu_tv_Untiscore));
+	}
+
+	@Test
+	public void aWireThatRunsToTheLastColumnIsFollowedToItsEnd() {
+		Bitmap wires = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 4; x++)
+			wires.setPixel(x, 1, Color.MAGENTA);
+		PlayBombActivity.bmp_make_wires = wires;
+		PlayBombActivity game = TestGame.startRound(menu);
+		assertEquals(Arrays.asList(new Point(0, 1), new Point(1, 1), new Point(2, 1), new Point(3, 1)), game.fire_point);
 	}
 
 	@Test
@@ -127,6 +145,23 @@ public class RoundTest {
 		MainMenuTest.assertReward(TestGame.menu(), R.drawable.gold_cup);
 	}
 
+	@Test
+	public void aRoundPausedAndResumedGoesOnAsOne() {
+		PlayBombActivity game = TestGame.startRound(menu);
+		TestGame.pauseAndResume(game);
+		scoreTo(game, 1);
+		assertEquals("9", text(game, R.id.txt_timer));
+		assertEquals(1, shadowOf((TextView) game.findViewById(R.id.edt_user_text)).getWatchers().size());
+
+		// The round ends with a win, and the next one runs.
+		PlayBombActivity.count = 500;
+		type(game, text(game, R.id.txt_random));
+		GameResult result = TestGame.result(game, 2000);
+		click(result, R.id.game_result_img_play_again);
+		PlayBombActivity next = TestGame.follow(result, PlayBombActivity.class);
+		waitUntil(() -> text(next, R.id.txt_timer).length() > 0, 2000);
+	}
+
 	private static void scoreTo(PlayBombActivity game, int score) {
 		PlayBombActivity.count = score - 1;
 		type(game, text(game, R.id.txt_random));
@@ -160,8 +195,15 @@ public class RoundTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		PlayBombActivity game = TestGame.startRound(menu);
+		scoreTo(game, 1);
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(game.isFinishing());
 		assertFalse(menu.isFinishing());
+
+		// The next round starts from no score.
+		TestGame.close(game);
+		PlayBombActivity next = TestGame.startRound(menu);
+		waitUntil(() -> text(next, R.id.txt_score).length() > 0, 2000);
+		assertEquals("0", text(next, R.id.txt_score));
 	}
 }

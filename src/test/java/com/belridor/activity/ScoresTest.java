@@ -5,18 +5,26 @@ import static com.belridor.activity.TestGame.scores;
 import static com.belridor.activity.TestGame.text;
 import static com.belridor.activity.TestGame.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.belridor.activity.my_webservice.ConfigApp;
 import com.belridor.typingchallenge.R;
 import com.belridor.typingchallenge.task.UpscoresTask;
 import com.facebook.widget.ProfilePictureView;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,6 +62,7 @@ public class ScoresTest {
 	@Test
 	public void aNewBestScoreIsPostedFromTheResultScreen() throws Exception {
 		PlayBombActivity game = TestGame.startRound(menu);
+		waitUntil(() -> text(game, R.id.txt_timer).equals("8"), 3000);
 		TestGame.type(game, text(game, R.id.txt_random));
 		waitUntil(() -> text(game, R.id.txt_score).equals("1"), 2000);
 		GameResult result = TestGame.loseRound(game);
@@ -64,6 +73,7 @@ public class ScoresTest {
 		assertTrue(entry.getString("id_fackebook").matches("user_id\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d-\\d\\d"));
 		assertEquals("user_name", entry.getString("name"));
 		assertEquals(1, entry.getInt("score"));
+		assertTrue(entry.getInt("time") > 0);
 		assertEquals(result.getIntent().getIntExtra("TIME_ALL", -1), entry.getInt("time"));
 	}
 
@@ -103,6 +113,26 @@ public class ScoresTest {
 		assertNull(((ListView) highScore.findViewById(R.id.lv_Items)).getAdapter());
 		click(highScore, R.id.high_score_img_back);
 		assertTrue(highScore.isFinishing());
+	}
+
+	@Test
+	public void leavingAScreenWhileTheServerHasNotAnsweredClosesItsDialog() throws Exception {
+		server.stop();
+		// A server that takes the connection and never answers.
+		try (ServerSocket silent = new ServerSocket(URI.create(ConfigApp.WS_ROOT).getPort(), 1,
+				InetAddress.getLoopbackAddress())) {
+			HighScore highScore = TestGame.start(HighScore.class, null);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			GameResult result = TestGame.start(GameResult.class, new Intent(menu, GameResult.class).putExtra("TIME_ALL", 3));
+			Dialog posting = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing() && posting.isShowing());
+			// A round whose timer waits behind the upload can be left before its first frame.
+			TestGame.close(TestGame.start(PlayBombActivity.class, null));
+			TestGame.close(result);
+			TestGame.close(highScore);
+			assertFalse(posting.isShowing());
+			assertFalse(loading.isShowing());
+		}
 	}
 
 	@Test

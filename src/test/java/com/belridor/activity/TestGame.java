@@ -73,6 +73,13 @@ class TestGame {
 			}
 	}
 
+	/** Pauses the screen and brings it back, as leaving the app for a moment does. */
+	static void pauseAndResume(Activity activity) {
+		for (ActivityController<?> controller : running)
+			if (controller.get() == activity)
+				controller.pause().resume();
+	}
+
 	/** Closes every screen still open, newest first, so that no round keeps running. */
 	static void closeAll() {
 		while (!running.isEmpty())
