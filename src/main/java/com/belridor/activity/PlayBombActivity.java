@@ -198,6 +198,9 @@ public class PlayBombActivity extends Activity {
 			}
 		}
 		
+		// The sprite of an earlier resume is destroyed before a new one is made.
+		if (sp_fire != null)
+			sp_fire.destroy();
 		Bitmap bmp_fire = ManagerData.LoadImgFromAssets("fire.png");
 		sp_fire = new Sprite(bmp_fire, 4, 1);
 		int[] frame = new int[4];
@@ -413,6 +416,8 @@ public class PlayBombActivity extends Activity {
 						if (isRightText) {
 							 // A correct text restarts the countdown: time_play goes back to 1 ms,
 							 // the score goes up by one and the best score is raised if needed.
+							 // The flag is cleared at once, so a text typed right meanwhile is kept.
+							 isRightText = false;
 							 time_play = 1;
 							 count++;
 							 WelcomeGame.UnlimitNum = Math.max(count, WelcomeGame.UnlimitNum);
@@ -437,7 +442,6 @@ public class PlayBombActivity extends Activity {
 						if(count > 500){
 							isWin = true;
 						}
-						isRightText = false;
 						publishProgress(UPDATE_TIME_UI);
 					}
 					try {
@@ -487,7 +491,7 @@ public class PlayBombActivity extends Activity {
 		
 			// convert to h,m,s .
 			h = ta_time / 3600;
-			m = ta_time / 60;
+			m = ta_time % 3600 / 60;
 			s = ta_time % 60;
 			switch (i_values) {
 			case UPDATE_TIME_UI:

@@ -30,6 +30,7 @@ import com.belridor.typingchallenge.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -231,6 +232,14 @@ public class WelcomeGame extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			System.out.println("XML Pasing Excpetion = " + e);
+		} finally {
+			// The asset stream is closed whether or not parsing succeeded.
+			try {
+				if (inStr != null)
+					inStr.getByteStream().close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Reads the handler's static list, not the instance, and this runs even when parsing
 		// threw.
