@@ -2,6 +2,7 @@ package com.belridor.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -271,7 +272,7 @@ public class HighScore extends Activity implements View.OnClickListener {
 			WelcomeGame.m_display = 0;
 			WelcomeGame.UnlimitNum = 0;
 			WelcomeGame.preferences = getSharedPreferences(
-					WelcomeGame.PRE_SCORE_TIME, 0);
+					WelcomeGame.PRE_SCORE_TIME, Context.MODE_PRIVATE);
 
 			// commit writes synchronously so the zeroed values are stored before the handler
 			// returns.

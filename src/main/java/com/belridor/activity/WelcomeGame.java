@@ -330,8 +330,8 @@ public class WelcomeGame extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. The activity finishes, and the event is still passed on to super.
-		if (keyCode == 4)
+		// The activity finishes on back, and the event is still passed on to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return super.onKeyDown(keyCode, event);
 	}
