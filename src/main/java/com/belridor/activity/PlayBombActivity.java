@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -487,13 +486,11 @@ public class PlayBombActivity extends Activity {
 			// Update bomb block image
 			img_bomb.setImageBitmap(getPageBitmap());
 			// Update timer
-			int i_values = values[0];
-		
 			// convert to h,m,s .
 			h = ta_time / 3600;
 			m = ta_time % 3600 / 60;
 			s = ta_time % 60;
-			switch (i_values) {
+			switch (values[0]) {
 			case UPDATE_TIME_UI:
 				// ta_time is the whole time played in seconds, summed over all rounds; the best
 				// value is kept in WelcomeGame.UnlimitTime.
@@ -604,9 +601,6 @@ public class PlayBombActivity extends Activity {
 		m_bitmap = Bitmap.createBitmap(bmp_width, bmp_height, Bitmap.Config.ARGB_8888);
 		Canvas canvas_bom_b = new Canvas(m_bitmap);
 		if (!isGameRun) {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inScaled = false;
-
 			Bitmap bmp_explosion = explosion[index];
 			// The bomb body is drawn under the first 8 explosion frames only; later frames show
 			// the explosion alone.

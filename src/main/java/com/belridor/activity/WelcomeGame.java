@@ -189,7 +189,7 @@ public class WelcomeGame extends Activity implements View.OnClickListener {
 			// Copied into a static array so other screens can read the texts.
 			listText = new String[texts.size()];
 			for (int i = 0; i < texts.size(); i++) {
-				listText[i] = (String) texts.get(i);
+				listText[i] = texts.get(i);
 
 			}
 			TelephonyManager tm = (TelephonyManager) getBaseContext()
@@ -228,7 +228,7 @@ public class WelcomeGame extends Activity implements View.OnClickListener {
 			// initializing our XMLHandler
 			XMLHandler myXMLHandler = new XMLHandler();
 			xr.setContentHandler(myXMLHandler);
-			xr.parse(new InputSource(inStr.getByteStream()));
+			xr.parse(inStr);
 
 		} catch (Exception e) {
 			System.out.println("XML Pasing Excpetion = " + e);
@@ -245,7 +245,7 @@ public class WelcomeGame extends Activity implements View.OnClickListener {
 		// threw.
 		sitesList = XMLHandler.sitesList;
 		for (int i = 0; i < sitesList.getText().size(); i++) {
-			texts.add((String) sitesList.getText().get(i));
+			texts.add(sitesList.getText().get(i));
 
 		}
 
