@@ -626,7 +626,7 @@ public class PlayBombActivity extends Activity {
 
 			// The sprite is placed 32 px up and left of the path point, on the same offsets used
 			// for the wire.
-			sp_fire.setPolision(
+			sp_fire.setPosition(
 					bmp_bom_b_x + bom_b_mk_x + point.x - 32, 
 					bmp_bom_b_y + bom_b_mk_y + point.y - 32, 1);
 			sp_fire.Draw(canvas_bom_b);

@@ -102,7 +102,7 @@ public class WelcomeGame extends Activity implements View.OnClickListener {
 				mainmenu_tv_welcome_user.setText("Welcome, Player");
 
 			} else {
-				PostPhoto.onClickPostPhoto1();
+				PostPhoto.login();
 
 			}
 			break;

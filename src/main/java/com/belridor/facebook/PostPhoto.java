@@ -41,7 +41,7 @@ public class PostPhoto {
 			onLogin(session);
 	}
 
-	public static void onClickPostPhoto1() {
+	public static void login() {
 		Session.openActiveSession(activity, true, statusCallback);
 	}
 

@@ -33,7 +33,7 @@ public class Sprite {
 	}
 
 	/** Places the frame's top left corner at x, y, drawn at scale times its size. */
-	public void setPolision(int x, int y, float scale) {
+	public void setPosition(int x, int y, float scale) {
 		this.x = x;
 		this.y = y;
 		this.scale = scale;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class RestfulWSHelper {
 	private static final int TIMEOUT = 15000;
 
-	public static JSONObject doGet1(String url, List<NameValuePair> nameValuePairs) {
+	public static JSONObject doGet(String url, List<NameValuePair> nameValuePairs) {
 		String query = encode(nameValuePairs);
 		return request(query.length() == 0 ? url : url + "?" + query, null);
 	}

@@ -18,7 +18,7 @@ public class WSGet_Scores {
 		 Log.i("WS debug", "--->"+ConfigApp.WS_ROOT+"/get_scores");
 
 			try {
-				JSONObject json = RestfulWSHelper.doGet1(ConfigApp.WS_ROOT+"/get_scores",nameValuePairs);
+				JSONObject json = RestfulWSHelper.doGet(ConfigApp.WS_ROOT+"/get_scores",nameValuePairs);
 				Log.i("WS debug", "-->"+json);
 				jsonArray = json.getJSONArray("return");
 
