@@ -31,7 +31,7 @@ public class GameResult extends Activity implements View.OnClickListener {
 	private TextView tv_text_result; // contain text: win or lose
 	private TextView game_result_tv_title, game_result_tv_play_again,
 			game_result_tv_user_score_title, game_result_tv_user_score,
-			game_result_tv_highest_title, game_result_tv_highest_score,
+			game_result_tv_time_highest_title, game_result_tv_highest_score,
 			game_result_tv_time_user_title, game_result_tv_highest_score_title,
 			game_result_tv_time_highest, game_result_tv_time;
 	// "win" or "lose" text, read from the intent extras
@@ -55,7 +55,7 @@ public class GameResult extends Activity implements View.OnClickListener {
 		game_result_tv_play_again = (TextView) findViewById(R.id.game_result_tv_play_again);
 		game_result_tv_user_score_title = (TextView) findViewById(R.id.game_result_tv_user_score_title);
 		game_result_tv_user_score = (TextView) findViewById(R.id.game_result_tv_user_score);
-		game_result_tv_highest_title = (TextView) findViewById(R.id.game_result_tv_time_highest_title);
+		game_result_tv_time_highest_title = (TextView) findViewById(R.id.game_result_tv_time_highest_title);
 		game_result_tv_highest_score = (TextView) findViewById(R.id.game_result_tv_highest_score);
 		
 		game_result_tv_time_user_title = (TextView) findViewById(R.id.game_result_tv_time_user_title);
@@ -72,7 +72,7 @@ public class GameResult extends Activity implements View.OnClickListener {
 		game_result_tv_play_again.setTypeface(WelcomeGame.typeface);// play again
 		game_result_tv_user_score_title.setTypeface(WelcomeGame.typeface);// Your score is
 		game_result_tv_user_score.setTypeface(WelcomeGame.typeface);// [ count ]
-		game_result_tv_highest_title.setTypeface(WelcomeGame.typeface);// High Score is
+		game_result_tv_time_highest_title.setTypeface(WelcomeGame.typeface);// Best time
 		game_result_tv_highest_score.setTypeface(WelcomeGame.typeface);// [UnlimitNum]
 		// This compares references, not text; postScore uses equals for the same check, so the two
 		// can disagree.

@@ -82,8 +82,8 @@ public class WelcomeGame extends Activity implements View.OnClickListener {
 			startActivity(about);
 			break;
 		case R.id.welcome_btn_high_score:
-			Intent aboutIn = new Intent(WelcomeGame.this, HighScore.class);
-			startActivity(aboutIn);
+			Intent highScore = new Intent(WelcomeGame.this, HighScore.class);
+			startActivity(highScore);
 
 			break;
 		case R.id.welcome_btn_login:

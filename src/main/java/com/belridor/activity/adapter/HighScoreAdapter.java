@@ -54,64 +54,64 @@ public class HighScoreAdapter extends BaseAdapter implements  OnClickListener{
 		if (position % 2 ==0) {
 
 			vi=inflater.inflate(R.layout.high_score_cellview, null);
-			HashMap<String, String> appointment = data.get(position);
+			HashMap<String, String> player = data.get(position);
 			//set name
 			TextView tv_name = (TextView) vi.findViewById(R.id.tv_name);
-			tv_name.setText(String.format("%d.%s", position+1, appointment.get(KEY_NAME)));
+			tv_name.setText(String.format("%d.%s", position+1, player.get(KEY_NAME)));
 			// set img metal
 			ImageView img = (ImageView) vi.findViewById(R.id.high_score_img_metal_a);
-			if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 0) {
+			if (Integer.parseInt(player.get(KEY_MEDAL)) == 0) {
 				// no medal
-			}else if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 1) {
+			}else if (Integer.parseInt(player.get(KEY_MEDAL)) == 1) {
 				
 				
 				img.setImageResource(R.drawable.candy_reward);
-			}else if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 2) {
+			}else if (Integer.parseInt(player.get(KEY_MEDAL)) == 2) {
 				
 				img.setImageResource(R.drawable.bronze_cup);
-			}else if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 3) {
+			}else if (Integer.parseInt(player.get(KEY_MEDAL)) == 3) {
 				
 				img.setImageResource(R.drawable.silver_cup);
-			}else if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 4)	{
+			}else if (Integer.parseInt(player.get(KEY_MEDAL)) == 4)	{
 				
 				img.setImageResource(R.drawable.gold_cup);
 			}
 			//set score
 			TextView tv_score = (TextView) vi.findViewById(R.id.tv_score);
-			tv_score.setText(String.format("Score: %s", appointment.get(KEY_SCORE)));
+			tv_score.setText(String.format("Score: %s", player.get(KEY_SCORE)));
 			
 			ProfilePictureView userPicture = (ProfilePictureView) vi.findViewById(R.id.userImage);
-			userPicture.setProfileId(appointment.get(KEY_ID_FACEBOOK));
+			userPicture.setProfileId(player.get(KEY_ID_FACEBOOK));
 
 		}else {
 			vi=inflater.inflate(R.layout.high_score_cellview2, null);
-			HashMap<String, String> appointment = data.get(position);
+			HashMap<String, String> player = data.get(position);
 			//set name
 			TextView tv_names = (TextView) vi.findViewById(R.id.tv_name);
-			tv_names.setText(String.format("%d.%s", position+1, appointment.get(KEY_NAME)));
+			tv_names.setText(String.format("%d.%s", position+1, player.get(KEY_NAME)));
 			//set img metal
 			ImageView img = (ImageView) vi.findViewById(R.id.high_score_img_metal_b);
-			if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 0) {
+			if (Integer.parseInt(player.get(KEY_MEDAL)) == 0) {
 				// no medal
-			}else if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 1) {
+			}else if (Integer.parseInt(player.get(KEY_MEDAL)) == 1) {
 				
 				img.setImageResource(R.drawable.candy_reward);
-			}else if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 2) {
+			}else if (Integer.parseInt(player.get(KEY_MEDAL)) == 2) {
 				
 				img.setImageResource(R.drawable.bronze_cup);
-			}else if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 3) {
+			}else if (Integer.parseInt(player.get(KEY_MEDAL)) == 3) {
 				
 				img.setImageResource(R.drawable.silver_cup);
-			}else if (Integer.parseInt(appointment.get(KEY_MEDAL)) == 4) {
+			}else if (Integer.parseInt(player.get(KEY_MEDAL)) == 4) {
 				
 				img.setImageResource(R.drawable.gold_cup);
 			}
 			
 			TextView tv_score = (TextView) vi.findViewById(R.id.tv_score);
-			tv_score.setText(String.format("Score: %s", appointment.get(KEY_SCORE)));
+			tv_score.setText(String.format("Score: %s", player.get(KEY_SCORE)));
 			
 			ProfilePictureView userPicture = (ProfilePictureView) vi.findViewById(R.id.userImage);
-			userPicture.setProfileId(appointment.get(KEY_ID_FACEBOOK));
+			userPicture.setProfileId(player.get(KEY_ID_FACEBOOK));
 		}
 		return vi;
 	}
